@@ -1,0 +1,5 @@
+package com.obtavio.consumer;
+
+public class Global {
+	public static IAppSpecific appSpecific = null;
+}

@@ -1,0 +1,7 @@
+package com.obtavio.misc;
+
+public class AppBasic {
+	
+	public static boolean useMacButtonStyle = false;
+
+}

@@ -1,0 +1,5 @@
+package com.obtavio.xml.exception;
+
+public class InvalidNameException extends java.lang.Exception {
+
+}

@@ -1,0 +1,6 @@
+package transformer.interfaces;
+
+public interface IDropFileListener {
+
+	public void fileDropped(String absPath, String relPath);
+}

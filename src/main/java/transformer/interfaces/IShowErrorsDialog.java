@@ -1,0 +1,9 @@
+package transformer.interfaces;
+
+public interface IShowErrorsDialog {
+
+	public void setVisible(boolean b);
+
+	public void refresh(int selectedRow);
+
+}

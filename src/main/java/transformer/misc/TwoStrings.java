@@ -1,0 +1,14 @@
+package transformer.misc;
+
+public class TwoStrings {
+
+	public TwoStrings(String first, String second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public String first = null;
+
+	public String second = null;
+
+}
