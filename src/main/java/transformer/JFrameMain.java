@@ -1,5 +1,6 @@
 package transformer;
 
+import com.obtavio.consumer.Global;
 import com.obtavio.misc.UtilsCommon;
 
 import java.awt.Component;
@@ -21,6 +22,7 @@ import transformer.errors.ProcessError;
 import transformer.interfaces.ITaskListener;
 import transformer.lang.L;
 import transformer.lang.LangTransformer;
+import transformer.misc.AppSpecific;
 import transformer.misc.Config;
 import transformer.misc.Utils;
 import transformer.tasks.Task;
@@ -670,6 +672,7 @@ public class JFrameMain extends javax.swing.JFrame implements ITaskListener{
     }
 
     public static void main(String args[]){
+    	Global.appSpecific = new AppSpecific();
     	try{
     		setNativeLookAndFeel();
     	}

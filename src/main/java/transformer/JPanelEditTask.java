@@ -422,8 +422,8 @@ public class JPanelEditTask extends JPanel implements IDropFileListener {
 		// ############
 		// Dateien
 		// ############
-		if (task.xml_2 != null)
-			jTextFieldXml.setText(task.xml_2.getAbsolutePath());
+		if (task.xml != null)
+			jTextFieldXml.setText(task.xml.getAbsolutePath());
 		if (task.xsd != null)
 			jTextFieldXsd.setText(task.xsd.getAbsolutePath());
 		if (task.xsl != null)
@@ -557,7 +557,7 @@ public class JPanelEditTask extends JPanel implements IDropFileListener {
 		// ############
 		// Dateien
 		// ############
-		task.xml_2 = getFileFromTextfield(jTextFieldXml);
+		task.xml = getFileFromTextfield(jTextFieldXml);
 		task.xsd = getFileFromTextfield(jTextFieldXsd);
 		task.xsl = getFileFromTextfield(jTextFieldXsl);
 		task.result = getFileFromTextfield(jTextFieldResult);

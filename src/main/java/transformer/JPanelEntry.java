@@ -212,7 +212,7 @@ public class JPanelEntry extends JPanel
 		
 		String text = null;
 
-		text = task.xml_2.getAbsolutePath();
+		text = task.xml.getAbsolutePath();
 		jLabelXml.setText(text);
 		jLabelXml.setToolTipText(text);
 		

@@ -10,7 +10,7 @@ import transformer.lang.L;
 
 public class ProcessError {
 	private static DateFormat dateFormatToday =
-			new SimpleDateFormat("");
+			new SimpleDateFormat("HH:mm:ss");
 
 	private static DateFormat dateFormat = null;
 

@@ -81,7 +81,7 @@ public class L {
 			if(elementName.equals("languageText")) {
 				isLang = true;
 			}
-			if(elementName.equals("lang") && child.getAttribute("") != null) {
+			if(elementName.equals("lang") && child.getAttribute("id") != null) {
 				isLang = true;
 			}
 			if(!isLang) {
@@ -91,9 +91,9 @@ public class L {
 			if(key == null) {
 				key = child.getChildText("key2");
 			}
-			String de = child.getChildText("");
-			String en = child.getChildText("");
-			String es = child.getChildText("");
+			String de = child.getChildText("de");
+			String en = child.getChildText("en");
+			String es = child.getChildText("es");
 			if(es == null || es.isEmpty()) {
 				es = en; // Spanisch nur die englische Übersetzung dort, wo keine spanische steht.
 			}
@@ -105,13 +105,13 @@ public class L {
 
 	private static String replaceUmlaute(String in) {
 		StringBuffer sb = new StringBuffer(in);
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
-		Utils.replaceAll(sb, "", "");
+		Utils.replaceAll(sb, "\u00e4", "\\u00e4");
+		Utils.replaceAll(sb, "\u00f6", "\\u00f6");
+		Utils.replaceAll(sb, "\u00fc", "\\u00fc");
+		Utils.replaceAll(sb, "\u00c4", "\\u00c4");
+		Utils.replaceAll(sb, "\u00d6", "\\u00d6");
+		Utils.replaceAll(sb, "\u00dc", "\\u00dc");
+		Utils.replaceAll(sb, "\u00df", "\\u00df");
 		return sb.toString();
 	}
 
@@ -132,7 +132,7 @@ public class L {
 		String ret = (String) prop.get(key);
 		if(ret != null) {
 			ret = Utils.replaceAllNoRegex(ret, "$1", text1)
-					.replaceAll("", "\n");
+					.replaceAll("<br>", "\n");
 		}
 		if(ret == null) {
 			JOptionPane.showMessageDialog(null, "Text not found: " + key, "Not found",

@@ -38,32 +38,32 @@ public class Config {
 	public static void initEncodings() {
 		encodings.add(new TwoStrings(L.get("ENC_UNICODE"), "UTF-8"));
 		encodings.add(new TwoStrings(L.get("ENC_UNICODE16"), "UTF-16"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-1"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-2"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-3"));
+		encodings.add(new TwoStrings(L.get("ENC_WEST"), "ISO-8859-1"));
+		encodings.add(new TwoStrings(L.get("ENC_CENTRAL"), "ISO-8859-2"));
+		encodings.add(new TwoStrings(L.get("ENC_SOUTH"), "ISO-8859-3"));
 		encodings.add(new TwoStrings(L.get("ENC_BALTIC1"), "ISO-8859-4"));
 		encodings.add(new TwoStrings(L.get("ENC_KYRIL"), "ISO-8859-5"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-6"));
+		encodings.add(new TwoStrings(L.get("ENC_ARABIC"), "ISO-8859-6"));
 		encodings.add(new TwoStrings(L.get("ENC_GREEK"), "ISO-8859-7"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-8"));
+		encodings.add(new TwoStrings(L.get("ENC_HEBREW"), "ISO-8859-8"));
 		encodings.add(new TwoStrings(L.get("ENC_TURKEY"), "ISO-8859-9"));
 		encodings.add(new TwoStrings("", "ISO-8859-11"));
 		encodings.add(new TwoStrings(L.get("ENC_BALTIC2"), "ISO-8859-13"));
-		encodings.add(new TwoStrings(L.get(""), "ISO-8859-15"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1250"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1251"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1252"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1253"));
+		encodings.add(new TwoStrings(L.get("ENC_WEST_EURO"), "ISO-8859-15"));
+		encodings.add(new TwoStrings(L.get("ENC_W_CENTRAL"), "Windows-1250"));
+		encodings.add(new TwoStrings(L.get("ENC_W_KYRIL"), "Windows-1251"));
+		encodings.add(new TwoStrings(L.get("ENC_W_WEST"), "Windows-1252"));
+		encodings.add(new TwoStrings(L.get("ENC_W_GREEK"), "Windows-1253"));
 		encodings.add(new TwoStrings(L.get("ENC_W_TURKEY"), "Windows-1254"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1255"));
+		encodings.add(new TwoStrings(L.get("ENC_W_HEBREW"), "Windows-1255"));
 		encodings.add(new TwoStrings(L.get("ENC_W_ARABIC"), "Windows-1256"));
 		encodings.add(new TwoStrings(L.get("ENC_W_BALTIC"), "Windows-1257"));
-		encodings.add(new TwoStrings(L.get(""), "Windows-1258"));
+		encodings.add(new TwoStrings(L.get("ENC_W_VIETNAM"), "Windows-1258"));
 		encodings.add(new TwoStrings(L.get("ENC_ASCII"), "ASCII"));
-		encodings.add(new TwoStrings(L.get(""), ""));
-		encodings.add(new TwoStrings(L.get("ENC_CHINA_SIMPLE"), ""));
-		encodings.add(new TwoStrings(L.get("ENC_CHINA_TRADITIONAL"), ""));
-		encodings.add(new TwoStrings(L.get(""), ""));
+		encodings.add(new TwoStrings(L.get("ENC_JAPAN_SHIFT_JIS"), "Shift_JIS"));
+		encodings.add(new TwoStrings(L.get("ENC_CHINA_SIMPLE"), "GB2312"));
+		encodings.add(new TwoStrings(L.get("ENC_CHINA_TRADITIONAL"), "Big5"));
+		encodings.add(new TwoStrings(L.get("ENC_KOREAN_EUC"), "EUC-KR"));
 		encodings.add(new TwoStrings(L.get("ENC_JAPAN"), "ISO-2022-JP"));
 		encodings.add(new TwoStrings(L.get("ENC_KOREAN"), "ISO-2022-KR"));
 	}
@@ -89,6 +89,9 @@ public class Config {
 	}
 
 	public static void readConfig() {
+		URL_ORDER = L.get("URL_ORDER");
+		URL_DOKU = L.get("URL_DOKU");
+		URL = L.get("URL");
 		if(!getConfigFile().exists()) {
 			return;
 		}
@@ -99,9 +102,6 @@ public class Config {
 		} catch(IOException ex) {
 			ex.printStackTrace();
 		}
-		URL_ORDER = L.get("URL_ORDER");
-		URL_DOKU = L.get("URL_DOKU");
-		URL = L.get("URL");
 	}
 
 	public static void writeConfig() {
@@ -270,12 +270,12 @@ public class Config {
 
 	@Deprecated
 	public static File getConfigFileOld() {
-		return new File(Config.getConfigDirDog(), "");
+		return new File(Config.getConfigDirDog(), "xmldog.cfg");
 	}
 
 	@Deprecated
 	private static File getConfigDirDog() {
-		return new File(System.getProperty("user.home"), "");
+		return new File(System.getProperty("user.home"), ".xmldog");
 	}
 
 }

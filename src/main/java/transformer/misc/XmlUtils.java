@@ -1,5 +1,7 @@
 package transformer.misc;
 
+import com.obtavio.misc.Pair;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;

@@ -200,11 +200,11 @@ public abstract class Task {
 		}
 
 		if (xsd != null) {
-			ret.addContent(XmlUtils.getElement("", xsd.getAbsolutePath()));
+			ret.addContent(XmlUtils.getElement("xsd", xsd.getAbsolutePath()));
 		}
 
 		if (xsl != null) {
-			ret.addContent(XmlUtils.getElement("", xsl.getAbsolutePath()));
+			ret.addContent(XmlUtils.getElement("xsl", xsl.getAbsolutePath()));
 		}
 
 		if (result != null) {
@@ -263,13 +263,13 @@ public abstract class Task {
 			newTask.xml = new File(xmlFile);
 		}
 
-		String xsdFile = element.getChildText("");
+		String xsdFile = element.getChildText("xsd");
 
 		if (xsdFile != null) {
 			newTask.xsd = new File(xsdFile);
 		}
 
-		String xslFile = element.getChildText("");
+		String xslFile = element.getChildText("xsl");
 
 		if (xslFile != null) {
 			newTask.xsl = new File(xslFile);

@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 import javax.swing.DefaultListModel;
 
 import transformer.misc.Config;
-import transformer.misc.Pair;
+import com.obtavio.misc.Pair;
 import transformer.misc.Utils;
-import transformer.misc.XmlUtils;
+import com.obtavio.xml.raw.FileUtils;
 
 /**
  * This panel shows the errors of the xsd validation
@@ -66,7 +66,7 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
     private String getTrueEncoding(File file) {
         String encoding = null;
         try {
-            Pair<String, String> fileEncodings = XmlUtils.getEncodingsOfXmlFile(file);
+            Pair<String, String> fileEncodings = FileUtils.getEncodingsOfXmlFile(file);
             if(fileEncodings.getSecond() != null) {
                 encoding = fileEncodings.getSecond();
             }

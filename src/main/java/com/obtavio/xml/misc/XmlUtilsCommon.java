@@ -1242,6 +1242,16 @@ public abstract class XmlUtilsCommon {
     MoveContentUtils.moveContent(aNode, aRef, backwards);
   }
 
+  /**
+   * Moves a content relative to a target content.
+   * @param orig
+   *          the content to move
+   * @param target
+   *          the target content
+   * @param move
+   *          negative: right before the target, 0: appended into the target element, positive: right
+   *          after the target
+   */
   public static void moveContent(final Content orig, final Content target, final int move) {
     MoveContentUtils.moveContent(orig, target, move);
   }

@@ -22,7 +22,7 @@ import xml.LogHandler;
 
 public class FileUtils {
 
-    public static String HELPER_ELEMENT = "";
+    public static String HELPER_ELEMENT = "xmlhelper";
 
     /**
      * Darf nur mit XML Dateien verwendet werden !
@@ -71,21 +71,21 @@ public class FileUtils {
         String charset = null;
         int ignoreBytes = 0;
 
-        if (head.startsWith("")) {
+        if (head.startsWith("\u00FE\u00FF")) {
             charset = "UTF-16BE";
             ignoreBytes = 2;
-        } else if (head.startsWith("")) {
+        } else if (head.startsWith("\u00FF\u00FE")) {
             charset = "UTF-16LE";
             ignoreBytes = 2;
-        } else if (head.startsWith("")) {
+        } else if (head.startsWith("\u00EF\u00BB\u00BF")) {
             charset = "UTF-8";
             ignoreBytes = 3;
-        } else if (head.startsWith("")) {
+        } else if (head.startsWith("\u0000<")) {
             charset = "UTF-16BE";
-        } else if (head.startsWith("")) {
+        } else if (head.startsWith("<\u0000")) {
             charset = "UTF-16LE";
-        } else if (head.startsWith("")) {
-            charset = "";
+        } else if (head.startsWith("\u004C\u006F\u00A7\u0094")) {
+            charset = "Cp037";
         }
 
         String tmpCharset = charset;
@@ -133,7 +133,7 @@ public class FileUtils {
         String xmlEncoding = null;
 
         if (xmlDecl != null) {
-            final String regex = "";
+            final String regex = "encoding\\s*=\\s*([\"'])([^\"']+)\\1";
             final Pattern pattern = Pattern.compile(regex);
             final Matcher matcher = pattern.matcher(xmlDecl);
             boolean matches = matcher.find();
@@ -281,10 +281,10 @@ public class FileUtils {
 
                     if (ns.getPrefix().length() == 0) {
                         if (ns.getURI().length() > 0) {
-                            sb.append("" + ns.getURI() + '"');
+                            sb.append(" xmlns=\"" + ns.getURI() + '"');
                         }
                     } else {
-                        sb.append("" + ns.getPrefix() + "=\"" + ns.getURI() + '"');
+                        sb.append(" xmlns:" + ns.getPrefix() + "=\"" + ns.getURI() + '"');
                     }
 
                 }

@@ -32,7 +32,7 @@ public class IOUtils {
     private static String[] SUPPORTED_ENCODINGS = {"UTF-8", "ISO-8859-1", "ISO-8859-2", "ISO-8859-3",
             "ISO-8859-4", "ISO-8859-5", "ISO-8859-6", "ISO-8859-7", "ISO-8859-8", "ISO-8859-9", "ISO-8859-11",
             "ISO-8859-13", "ISO-8859-15", "Windows-1250", "Windows-1251", "Windows-1252", "Windows-1253", "Windows-1254", "Windows-1255",
-            "Windows-1256", "Windows-1257", "Windows-1258", "", "", "", "", "ISO-2022-JP",
+            "Windows-1256", "Windows-1257", "Windows-1258", "Shift_JIS", "GB2312", "Big5", "EUC-KR", "ISO-2022-JP",
             "ISO-2022-KR", "US-ASCII", "ISO-8859-11", "ASCII", "UTF-16", "UTF-16LE"};
 
     /**

@@ -1,6 +1,6 @@
 package com.obtavio.xml.raw;
 
-import com.obtavio.misc.StringUtils;
+import com.obtavio.misc.Utils;
 import com.obtavio.xml.misc.XmlUtilsCommon;
 
 import java.util.ArrayList;
@@ -420,8 +420,8 @@ public class NamespaceUtils {
 	 */
 	private static boolean containsNamespace(List<Namespace> namespaces, Namespace namespace) {
 		for (Namespace ns : namespaces) {
-			boolean eqPrefix = StringUtils.equalsNullSafe(ns.getPrefix(), namespace.getPrefix());
-			boolean eqUri = StringUtils.equalsNullSafe(ns.getURI(), namespace.getURI());
+			boolean eqPrefix = Utils.equalsNullSafe(ns.getPrefix(), namespace.getPrefix());
+			boolean eqUri = Utils.equalsNullSafe(ns.getURI(), namespace.getURI());
 			if (eqPrefix && eqUri) {
 				return true;
 			}
