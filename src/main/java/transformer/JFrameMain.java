@@ -691,6 +691,11 @@ public class JFrameMain extends javax.swing.JFrame implements ITaskListener{
 
         File langFile = new File(Config.applicationDir, LangTransformer.getLanguageFile());
         try{
+        	if(!valid){
+        		// outside an installation folder the texts of the message below come from the folder of the jar
+        		File jarDir = new File(JFrameMain.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        		langFile = new File(jarDir, LangTransformer.getLanguageFile());
+        	}
         	L.readFromFile(langFile);
         }
         catch(Throwable ex){

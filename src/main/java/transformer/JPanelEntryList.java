@@ -93,9 +93,9 @@ public class JPanelEntryList extends JPanel implements ITaskListener {
             // add to list of open error windows
             taskErrorDialogMapping.put(task, dialog);
         }
-        refreshErrorsWindow(task);
-        // show task errors, not needed on create, but fine
         dialog.setVisible(true);
+        // show task errors, not needed on create, but fine
+        refreshErrorsWindow(task);
     }
 
     /**

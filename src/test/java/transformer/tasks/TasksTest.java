@@ -96,11 +96,17 @@ class TasksTest {
 		String result = new String(Files.readAllBytes(task.result.toPath()), "ISO-8859-1");
 		assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<out>\n\t<v>\u00e4</v>\n</out>\n", result);
 
+		File copy = task.xsl;
 		task.xsl = TestSetup.write(dir, "broken.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
 				+ "<xsl:template match='/'><xsl:value-of select='((('/></xsl:template></xsl:stylesheet>");
 		run(task);
 		assertEquals(Task.STATE_OPERATION_FAILED, task.state);
 		assertFalse(task.getErrorMostRecent().message.equals("Successful"));
+
+		task.xsl = copy;
+		task.xml = bad;
+		run(task);
+		assertEquals(Task.STATE_OPERATION_FAILED, task.state);
 	}
 
 	@Test

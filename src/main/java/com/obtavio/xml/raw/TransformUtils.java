@@ -30,7 +30,7 @@ public class TransformUtils {
 		Transformer transformer = transformerFactory.newTransformer(streamSource);
 		transformer.setErrorListener(listener);
 		JDOMResult jdRes = new JDOMResult();
-		JDOMSource jdSrc = new JDOMSource(FileUtils.getDocumentMustExist(xml));
+		JDOMSource jdSrc = getSource(xml);
 		transformer.transform(jdSrc, jdRes);
 		Document resultDoc = jdRes.getDocument();
 		XMLOutputter outputter = IOUtils.getXmlOutputter(newline, encoding, indentString);
@@ -52,7 +52,7 @@ public class TransformUtils {
 		Transformer transformer = transformerFactory.newTransformer(streamSource);
 		transformer.setErrorListener(listener);
 		StringWriter sw = new StringWriter();
-		JDOMSource jdSrc = new JDOMSource(FileUtils.getDocumentMustExist(xml));
+		JDOMSource jdSrc = getSource(xml);
 		StreamResult streamResult = new StreamResult(sw);
 		transformer.transform(jdSrc, streamResult);
 		String DEFAULT_XML_TAG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
@@ -61,5 +61,16 @@ public class TransformUtils {
 			asString = asString.substring(DEFAULT_XML_TAG.length());
 		}
 		Utils.writeToFile(asString.trim(), result, encoding);
+	}
+
+	/**
+	 * An XML file that cannot be read has been reported by getDocumentMustExist; it is not transformed.
+	 */
+	private static JDOMSource getSource(File xml) throws TransformerException {
+		Document document = FileUtils.getDocumentMustExist(xml);
+		if(document == null) {
+			throw new TransformerException(xml.getAbsolutePath());
+		}
+		return new JDOMSource(document);
 	}
 }
