@@ -1,6 +1,8 @@
 package transformer.xsd;
 
 import com.obtavio.misc.FileIOUtils;
+import com.obtavio.misc.Pair;
+import com.obtavio.xml.raw.FileUtils;
 import com.obtavio.xml.raw.SchemaUtils;
 
 import java.awt.Component;
@@ -11,9 +13,7 @@ import java.util.regex.Pattern;
 import javax.swing.DefaultListModel;
 
 import transformer.misc.Config;
-import com.obtavio.misc.Pair;
 import transformer.misc.Utils;
-import com.obtavio.xml.raw.FileUtils;
 
 /**
  * This panel shows the errors of the xsd validation
