@@ -124,7 +124,9 @@ public class JFrameMain extends javax.swing.JFrame implements ITaskListener{
 
     private void initGroupList(){
 		ArrayList<String> groups = TaskManager.getGroups();
-		groups.addAll(additionalGroups);
+		for(String group : additionalGroups){
+			if(!groups.contains(group)) groups.add(group);
+		}
 		Collections.sort(groups);
 		jComboBoxGroups.removeAllItems();
 		jComboBoxGroups.addItem(NO_GROUP_STRING);

@@ -79,4 +79,27 @@ class ErrorWindowsTest {
 			}
 		});
 	}
+
+	@Test
+	void xsdErrorsWindowOfAMissingXmlFileShowsTheXsd(@TempDir File dir) throws Exception {
+		TestSetup.init();
+		ValidateTask task = new ValidateTask();
+		task.xml = new File(dir, "missing.xml");
+		task.xsd = TestSetup.write(dir, "list.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>\n"
+				+ "<xs:element name='list'/>\n</xs:schema>");
+		task.run();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				JDialogShowXsdErrors dialog = new JDialogShowXsdErrors(null, task.xml, task.xsd, task);
+				dialog.setVisible(true);
+				dialog.refresh(-1);
+				Object panel = JFrameMainTest.field(dialog, "jPanelXsdErrors");
+				assertEquals(0, ((JList<?>) JFrameMainTest.field(panel, "jListXml")).getModel().getSize());
+				assertEquals(3, ((JList<?>) JFrameMainTest.field(panel, "jListXsd")).getModel().getSize());
+				dialog.dispose();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
 }

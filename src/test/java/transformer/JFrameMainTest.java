@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -29,6 +30,7 @@ class JFrameMainTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void startAddTasksToTheGroupAndOrderThem(@TempDir File dir) throws Exception {
 		TestSetup.init();
 		File first = TestSetup.write(dir, "first.xml", "<a/>");
@@ -59,6 +61,18 @@ class JFrameMainTest {
 			assertEquals(2, list.visibleEntries.size());
 			assertEquals(second, TaskManager.tasks.get(0).xml);
 			assertEquals(second, list.getEntrySelected().task.xml);
+
+			((java.util.List<String>) field(frame[0], "additionalGroups")).add("g1");
+			Method initGroupList = JFrameMain.class.getDeclaredMethod("initGroupList");
+			initGroupList.setAccessible(true);
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					initGroupList.invoke(frame[0]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals(2, frame[0].getGroupsComboBox().getItemCount());
 		} finally {
 			frame[0].workerThread.stop = true;
 			frame[0].checkerThread.stop = true;

@@ -118,6 +118,8 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
     }
 
     public void setXml(String fileText) {
+        if(fileText == null) return;
+
         ((DefaultListModel) jListXml.getModel()).removeAllElements();
 
         String lines[] = fileText.split("\n");
@@ -176,8 +178,8 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
                 i++;
             }
         }
-        jComponentLineNumbersXml.repaint();
-        jComponentLineNumbersXsd.repaint();
+        if(jComponentLineNumbersXml != null) jComponentLineNumbersXml.repaint();
+        if(jComponentLineNumbersXsd != null) jComponentLineNumbersXsd.repaint();
     }
 
     private String getElementName(String message) {
