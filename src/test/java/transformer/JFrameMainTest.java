@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import transformer.misc.Config;
 import transformer.tasks.TaskManager;
 
 class JFrameMainTest {
@@ -38,6 +39,9 @@ class JFrameMainTest {
 		JFrameMain[] frame = new JFrameMain[1];
 		try {
 			SwingUtilities.invokeAndWait(() -> frame[0] = new JFrameMain());
+			for (int i = 0; i < 20; i++) {
+				Config.properties.setProperty("recentXml" + i, "old" + i + ".xml");
+			}
 			assertEquals("File Edit Help", frame[0].getJMenuBar().getMenu(0).getText() + " "
 					+ frame[0].getJMenuBar().getMenu(1).getText() + " " + frame[0].getJMenuBar().getMenu(2).getText());
 			SwingUtilities.invokeAndWait(() -> {
@@ -51,6 +55,8 @@ class JFrameMainTest {
 			assertEquals(2, TaskManager.tasks.size());
 			assertEquals("g1", TaskManager.tasks.get(1).group);
 			assertEquals(second, TaskManager.tasks.get(1).xml);
+			java.util.List<String> recent = Config.getStringList("recentXml", 20);
+			assertEquals(second.getAbsolutePath() + " old2.xml", recent.get(19) + " " + recent.get(0));
 			JPanelEntryList list = JPanelEntryList.inst;
 			assertEquals(0, list.visibleEntries.size());
 

@@ -231,6 +231,9 @@ public class Config {
 		if(list.contains(newEntry)) {
 			return;
 		}
+		if(list.size() >= 20) {
+			list.remove(0);
+		}
 		list.add(newEntry);
 		setStringList(list, prefix, 20);
 	}

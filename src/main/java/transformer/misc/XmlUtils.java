@@ -38,6 +38,7 @@ public class XmlUtils {
 			person_printer.output(document, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				out.close();

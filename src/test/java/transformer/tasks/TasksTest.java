@@ -3,11 +3,13 @@ package transformer.tasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obtavio.xml.raw.SchemaUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -16,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import transformer.TestSetup;
+import transformer.misc.XmlUtils;
 
 class TasksTest {
 
@@ -151,6 +154,7 @@ class TasksTest {
 		} finally {
 			TaskManager.tasks.clear();
 		}
+		assertThrows(IOException.class, () -> XmlUtils.writeToFile(new org.jdom2.Document(new org.jdom2.Element("tasks")), new File("/dev/full"), "UTF-8"));
 	}
 
 	@Test
