@@ -233,7 +233,7 @@ public class XmlStringMapping
 			
 			}
 			
-			int pos2 = nearestDelim(">/ ", pos);
+			int pos2 = nearestDelim(">/ \t\r\n", pos);
 			String ch = text.substring(pos2,pos2+1);
 			currName = text.substring(pos,pos2);
 			
@@ -257,7 +257,7 @@ public class XmlStringMapping
 				pos2 = text.indexOf(">", pos2);
 				pos2++;
 				closeElement(true);
-			} else if (ch.equals(" ")) {
+			} else if (ch.isBlank()) {
 				pos2++;
 				isInElementName = false;
 			}
@@ -266,7 +266,7 @@ public class XmlStringMapping
 		}
 		
 		if (isInElementDec) {
-			while (text.substring(pos, pos+1).equals(" ")) {
+			while (text.substring(pos, pos+1).isBlank()) {
 				pos++;
 			}
 			int delim = nearestDelim("=/>", pos);

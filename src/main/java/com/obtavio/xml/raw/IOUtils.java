@@ -114,8 +114,6 @@ public class IOUtils {
 
                 throw e2;
             }
-
-            throw e;
         }
         return ret;
     }

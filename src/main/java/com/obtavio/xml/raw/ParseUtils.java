@@ -18,7 +18,7 @@ public class ParseUtils {
 		boolean ret = defaultValue;
 		
 		if (element == null) {
-			return false;
+			return defaultValue;
 		}
 		
 		if (element.getText().equals("true")) {

@@ -2,6 +2,7 @@ package com.obtavio.xml.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obtavio.consumer.Global;
 import com.obtavio.misc.Pair;
@@ -9,6 +10,7 @@ import com.obtavio.misc.PathSteps;
 import com.obtavio.misc.PathStepsXml;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.jdom2.Content;
 import org.jdom2.Document;
@@ -44,6 +46,7 @@ class XmlUtilsCommonTest {
 		assertEquals("2", XmlUtilsCommon.getXPathValue(list, "count(item)"));
 		assertEquals("<name>b</name>", XmlUtilsCommon.getFullText(second.getChild("name")));
 		assertEquals(list, XmlUtilsCommon.getRootElement((Content) second.getChild("name")));
+		assertTrue(XmlUtilsCommon.getBooleanOption(list.getChild("missing"), true));
 	}
 
 	@Test
@@ -92,6 +95,10 @@ class XmlUtilsCommonTest {
 		assertEquals("\u00e4", XmlUtilsCommon.openFile(file, "ISO-8859-1").getSecond().getRootElement().getText());
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + System.lineSeparator() + "<r>\u00e4</r>" + System.lineSeparator(),
 				XmlUtilsCommon.getDocumentAsText(read.getSecond(), "UTF-8"));
+
+		File koi8 = new File(dir, "koi8.xml");
+		Files.write(koi8.toPath(), "<?xml version=\"1.0\" encoding=\"KOI8-R\"?><r>\u0436</r>".getBytes("KOI8-R"));
+		assertEquals("\u0436", XmlUtilsCommon.openFile(koi8, "KOI8-R").getSecond().getRootElement().getText());
 	}
 
 	@Test
@@ -106,5 +113,12 @@ class XmlUtilsCommonTest {
 		assertEquals("<name>b</name>", XML.substring(range.getFirst(), range.getSecond()));
 		range = XmlUtilsCommon.getStringRangeElement(steps, XML, false);
 		assertEquals("b", XML.substring(range.getFirst(), range.getSecond()));
+
+		String lines = "<list\n\tid=\"1\">\n<item\n id=\"2\"><name>c</name></item>\n</list>";
+		Element item = XmlUtilsCommon.getTextAsDocument(lines).getSecond().getRootElement().getChild("item");
+		range = XmlUtilsCommon.getStringRangeElement(XmlUtilsCommon.getPathSteps(item.getChild("name"), null), lines, false);
+		assertEquals("c", lines.substring(range.getFirst(), range.getSecond()));
+		range = XmlUtilsCommon.getStringRangeAttribute(XmlUtilsCommon.getPathSteps(item, null), lines, item.getAttribute("id"), false);
+		assertEquals("2", lines.substring(range.getFirst(), range.getSecond()));
 	}
 }
