@@ -29,7 +29,7 @@ public class PathSteps {
 	 */
 	protected void initFromPath(PathSteps other) {
 		for (Pair<String,Integer> step : other.steps) {
-			addStep((String) step.first, step.second);
+			addStep(step.first, step.second);
 		}
 
 		contentStep.setFirst(other.contentStep.getFirst());

@@ -111,7 +111,7 @@ public class AttributeUtils {
     }
 
     public static Attribute getAttributeAt(Element element, int pointer) {
-        return (Attribute) element.getAttributes().get(pointer);
+        return element.getAttributes().get(pointer);
     }
 
     public static String getNameWithNamespace(Attribute attribute) {

@@ -13,15 +13,15 @@ public class SiblingUtils {
 
 	public static List<Content> getSiblingsUseNamespace(Element element, XmlUtilsCommon.NODE_TYPE nodeType, String nameWithNamespace) {
 		ArrayList<Content> found = new ArrayList<Content>();
-		List<?> children = element.getContent();
-		for(Object child : children) {
-			if(TypeUtils.getNodeType((Content) child) != nodeType) {
+		List<Content> children = element.getContent();
+		for(Content child : children) {
+			if(TypeUtils.getNodeType(child) != nodeType) {
 				continue;
 			}
-			if(!ContentUtils.getNameWithNamespace((Content) child).equals(nameWithNamespace)) {
+			if(!ContentUtils.getNameWithNamespace(child).equals(nameWithNamespace)) {
 				continue;
 			}
-			found.add((Content) child);
+			found.add(child);
 		}
 		return found;
 	}

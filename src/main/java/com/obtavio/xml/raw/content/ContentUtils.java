@@ -158,7 +158,7 @@ public class ContentUtils {
 	}
 
 	public static Content clone(Content content) {
-		return (Content) content.clone();
+		return content.clone();
 	}
 
 	public static void removeContent(Content content) {
@@ -178,7 +178,7 @@ public class ContentUtils {
 			if (TypeUtils.isText(content) && content.getValue() != null && content.getValue().trim().length() == 0) {
 				return false;
 			}
-			if (TypeUtils.isText(content) && ((Content) content.getParentElement().getContent().get(0)).equals(content)) {
+			if (TypeUtils.isText(content) && content.getParentElement().getContent().get(0).equals(content)) {
 				return false;
 			}
 		}
