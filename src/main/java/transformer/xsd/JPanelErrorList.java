@@ -35,12 +35,11 @@ public class JPanelErrorList extends javax.swing.JPanel {
 
         initComponents();
 
-        final JPanelErrorList thisObj = this;
         jTableErrors.setModel(new DefaultTableModel() {
 
             public int getRowCount() {
-                if(thisObj.parseErrors == null) return 0;
-                return thisObj.parseErrors.size();
+                if(parseErrors == null) return 0;
+                return parseErrors.size();
             }
 
             public int getColumnCount() {
@@ -60,7 +59,7 @@ public class JPanelErrorList extends javax.swing.JPanel {
 
             public Object getValueAt(int rowIndex, int columnIndex) {
 
-                SchemaUtils.ParseError error = thisObj.parseErrors.get(rowIndex);
+                SchemaUtils.ParseError error = parseErrors.get(rowIndex);
 
                 if(columnIndex == 0) return error.line;
                 else if(columnIndex == 1) return error.column;

@@ -163,9 +163,6 @@ public class XmlStringMapping
 					
 					int pos2 = text.indexOf(COMMENT_END, pos) + COMMENT_END.length();
 					String comment = text.substring(pos+1,pos2);
-					if (comment.equals("")) {
-						comment += "";
-					}
 					boolean found = handleContent(startReached, NODE_TYPE.COMMENT, pos+1, pos2);
 					if (found) {
 						go = false;
@@ -217,8 +214,7 @@ public class XmlStringMapping
 				if (piName.equals("?xml")==false)
 				{
 					boolean startReached = startReached();
-					int endpos=-1;
-					endpos = text.indexOf("?>", pos+piName.length()-1);
+					int endpos = text.indexOf("?>", pos+piName.length()-1);
 					String pi = text.substring(pos+1,endpos);
 					
 					boolean found = handleContent(startReached, contentType, pos, endpos);
@@ -335,8 +331,7 @@ public class XmlStringMapping
 	private void startNewElement(String name)
 	{
 		currLevel++;
-		String withNamespace = name;
-		if (currLevel < steps.size() && ((steps.get(currLevel).getFirst()).equals(withNamespace))) {
+		if (currLevel < steps.size() && steps.get(currLevel).getFirst().equals(name)) {
 			levelInts.set(currLevel, levelInts.get(currLevel)+1);
 			if (startReached()) {
 				closeLevel = currLevel;
@@ -349,9 +344,8 @@ public class XmlStringMapping
 
 	private boolean startReached()
 	{
-		int l = currLevel;
 		if (steps.size()-1 != currLevel) return false;
-		for (int i = l; i>=0; i--) {
+		for (int i = currLevel; i>=0; i--) {
 			if (steps.get(i).getSecond().equals(levelInts.get(i)) == false) return false;
 		}
 		return true;

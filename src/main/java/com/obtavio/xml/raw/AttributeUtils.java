@@ -122,8 +122,7 @@ public class AttributeUtils {
     }
 
     public static String getNodeName(Attribute attribute) {
-        String result = null;
-        result = attribute.getName();
+        String result = attribute.getName();
         Namespace ns = attribute.getNamespace();
         if (ns == null || ns == Namespace.NO_NAMESPACE) {
             return result;

@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.nio.channels.FileLock;
@@ -160,7 +159,6 @@ public class IOUtils {
             ret.setFirst(Global.appSpecific.getDefaultEncoding());
         }
 
-        InputStream is = null;
         UnicodeReader reader = null;
         FileInputStream fis = null;
         try {
@@ -176,8 +174,6 @@ public class IOUtils {
         } finally {
             if (fis != null)
                 fis.close();
-            if (is != null)
-                is.close();
             if (reader != null)
                 reader.close();
         }
