@@ -32,10 +32,10 @@ public class XmlUtils {
 		Format format = Format.getPrettyFormat();
 		format.setEncoding(encoding);
 		format.setLineSeparator(System.getProperty("line.separator"));
-		XMLOutputter person_printer = new XMLOutputter(format);
+		XMLOutputter outputter = new XMLOutputter(format);
 
 		try {
-			person_printer.output(document, out);
+			outputter.output(document, out);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;

@@ -138,10 +138,10 @@ public class JDialogShowXsdErrors extends javax.swing.JDialog implements IShowEr
         int diffX = currSize.width - getSize().width;
         int diffY = currSize.height - getSize().height;
 
-        int dividerLocation1 = jSplitPane1.getDividerLocation();
+        int dividerLocation = jSplitPane1.getDividerLocation();
 
-        dividerLocation1 = dividerLocation1 - diffY;
-        jSplitPane1.setDividerLocation(dividerLocation1);
+        dividerLocation = dividerLocation - diffY;
+        jSplitPane1.setDividerLocation(dividerLocation);
 
 
         currSize = getSize();

@@ -110,9 +110,9 @@ public class JPanelErrorList extends javax.swing.JPanel {
             jPanelXsdErrors.selectLinesXsd(parseError.xsdLines);
         }
         else if(parseError.type == XmlUtils.XSD) {
-            ArrayList<Integer> vect = new ArrayList<Integer>();
-            vect.add(parseError.line - 1);
-            jPanelXsdErrors.selectLinesXsd(vect);
+            ArrayList<Integer> lines = new ArrayList<Integer>();
+            lines.add(parseError.line - 1);
+            jPanelXsdErrors.selectLinesXsd(lines);
         }
 
     }

@@ -98,19 +98,19 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
 
     public void  selectLinesXsd(ArrayList<Integer> lines) {
 
-        int []tmp = new int[lines.size()];
+        int []indices = new int[lines.size()];
         int i = 0;
         for(Integer line : lines) {
             if(line < 0) {
-                tmp[i] = 0;
+                indices[i] = 0;
             }
             else {
-                tmp[i] = line;
+                indices[i] = line;
             }
             i++;
         }
 
-        jListXsd.setSelectedIndices(tmp);
+        jListXsd.setSelectedIndices(indices);
 
         if(lines.size() > 0) {
             jListXsd.ensureIndexIsVisible(lines.get(0));

@@ -196,16 +196,16 @@ public class AttributeUtils {
      * Schnelle Variante zum Attribut auslesen, bei der Namespaces egal sind, nur ein String muss als Key mitgegeben
      * werden. Prüft aber ab, ob das übergebene Element selbst existiert. --> null, falls nicht.
      * 
-     * @param br
+     * @param element
      *            das Element, dessen Attribut geholt werden soll, darf null sein
      * @param attrName
      * @return
      */
-    public static String getAttributeValueSaveNoNamespace(Element br, String attrName) {
-        if (br == null) {
+    public static String getAttributeValueSaveNoNamespace(Element element, String attrName) {
+        if (element == null) {
             return null;
         }
-        return br.getAttributeValue(attrName);
+        return element.getAttributeValue(attrName);
     }
 
     public static void removeAttribute(Element element, String fullName) {
@@ -237,7 +237,7 @@ public class AttributeUtils {
 
         // the "xml" prefix always maps to the predefined XML namespace
         if (NamespaceUtils.getNamespacePrefix(attribute).equals("xml")) {
-            ns = Namespace.getNamespace("xml", "http://www.w3.org/XML/1998/namespace");
+            ns = Namespace.getNamespace("xml", XmlUtilsBase.XML_NAMESPACE_URI);
         }
         if (ns == null || ns.getPrefix().length() == 0) {
             destination.setAttribute(getName(attribute), getValue(attribute));

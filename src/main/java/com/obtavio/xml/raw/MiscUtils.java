@@ -67,7 +67,7 @@ public class MiscUtils {
 					Namespace found = NamespaceUtils.getNamespaceIncludeParents(element, splitted[0]);
 					if (found == null) {
 						if (splitted[0].equals("xml"))
-							found = Namespace.getNamespace("xml", "http://www.w3.org/XML/1998/namespace");
+							found = Namespace.getNamespace("xml", XmlUtilsBase.XML_NAMESPACE_URI);
 					}
 					if (found != null) {
 						pair.setSecond(found);	
