@@ -13,7 +13,6 @@ import javax.swing.table.DefaultTableModel;
 import transformer.lang.L;
 import transformer.misc.Config;
 import transformer.misc.Utils;
-import transformer.misc.XmlUtils;
 
 /**
  * A list to show all the errors
@@ -105,11 +104,11 @@ public class JPanelErrorList extends javax.swing.JPanel {
 
         SchemaUtils.ParseError parseError = this.parseErrors.get(index);
 
-        if(parseError.type == XmlUtils.XML) {
+        if(parseError.type == SchemaUtils.XML) {
             jPanelXsdErrors.selectLineXml(parseError.line - 1);
             jPanelXsdErrors.selectLinesXsd(parseError.xsdLines);
         }
-        else if(parseError.type == XmlUtils.XSD) {
+        else if(parseError.type == SchemaUtils.XSD) {
             ArrayList<Integer> lines = new ArrayList<Integer>();
             lines.add(parseError.line - 1);
             jPanelXsdErrors.selectLinesXsd(lines);

@@ -128,7 +128,7 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
             ((DefaultListModel) jListXml.getModel()).addElement(line);
         }
 
-        jComponentLineNumbersXml = new JComponentLineNumbers(0, jListXml, null, parseErrors);
+        jComponentLineNumbersXml = new JComponentLineNumbers(SchemaUtils.XML, jListXml, null, parseErrors);
         jScrollPaneXml.setRowHeaderView(jComponentLineNumbersXml);
     }
 
@@ -143,7 +143,7 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
         for(String line : lines) {
             ((DefaultListModel) jListXsd.getModel()).addElement(line);
         }
-        jComponentLineNumbersXsd = new JComponentLineNumbers(1, jListXsd, null, parseErrors);
+        jComponentLineNumbersXsd = new JComponentLineNumbers(SchemaUtils.XSD, jListXsd, null, parseErrors);
         jScrollPaneXsd.setRowHeaderView(jComponentLineNumbersXsd);
 
         // Re-apply the current divider location after the list was filled
