@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import transformer.misc.AppSpecific;
 
-/** One test for each job of the library, through its face. */
+/** One test for each group of the library's calls, through its face. */
 class XmlUtilsCommonTest {
 
 	static final String XML = "<list xmlns:p=\"urn:p\"><item id=\"1\"><name>a</name></item><item id=\"2\"><name>b</name></item><p:note/></list>";
