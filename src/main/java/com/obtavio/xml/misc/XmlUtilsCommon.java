@@ -314,22 +314,22 @@ public abstract class XmlUtilsCommon {
 
   /**
    * tests if a value in a string can be used loically as true
-   * @param string
-   *          the string to test
+   * @param attribute
+   *          the attribute to test
    * @return true if it can
    */
-  public static boolean isTrue(Attribute string) {
-    return ParseUtils.isTrue(string);
+  public static boolean isTrue(Attribute attribute) {
+    return ParseUtils.isTrue(attribute);
   }
 
   /**
    * tests if a value in a string can be used loically as true
-   * @param string
-   *          the string to test
+   * @param element
+   *          the element to test
    * @return true if it can
    */
-  public static boolean isTrue(Element string) {
-    return ParseUtils.isTrue(string);
+  public static boolean isTrue(Element element) {
+    return ParseUtils.isTrue(element);
   }
 
   /**
@@ -824,8 +824,8 @@ public abstract class XmlUtilsCommon {
     AttributeUtils.setName(attribute, fullName);
   }
 
-  public static void setValue(Attribute ato, String value) {
-    AttributeUtils.setValue(ato, value);
+  public static void setValue(Attribute attribute, String value) {
+    AttributeUtils.setValue(attribute, value);
   }
 
   /**
@@ -1442,8 +1442,8 @@ public abstract class XmlUtilsCommon {
     return TypeUtils.getNodeType(index);
   }
 
-  public static NODE_TYPE getNodeTypeFromString(String index) {
-    return TypeUtils.getNodeTypeFromString(index);
+  public static NODE_TYPE getNodeTypeFromString(String type) {
+    return TypeUtils.getNodeTypeFromString(type);
   }
 
   public static Content setNodeType(Content content, NODE_TYPE newType, String nameAndNamespace) {
