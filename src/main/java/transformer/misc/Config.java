@@ -169,11 +169,11 @@ public class Config {
 
 	public static void restoreColWidths(JTable table, String tableName, int countCols) {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
-		String widthes = Config.properties.getProperty(tableName + "_widths");
-		if(widthes == null) {
+		String widths = Config.properties.getProperty(tableName + "_widths");
+		if(widths == null) {
 			return;
 		}
-		String[] splitted = widthes.split(",");
+		String[] splitted = widths.split(",");
 		if(splitted.length != countCols) {
 			return;
 		}
