@@ -217,7 +217,7 @@ public class XmlStringMapping
 					int endpos = text.indexOf("?>", pos+piName.length()-1);
 					String pi = text.substring(pos+1,endpos);
 					
-					boolean found = handleContent(startReached, contentType, pos, endpos);
+					boolean found = handleContent(startReached, NODE_TYPE.PI, pos, endpos);
 					if (found) {
 						go = false;
 						return;
@@ -271,11 +271,11 @@ public class XmlStringMapping
 				int pos2 = text.indexOf("=", pos);
 				String attrName = text.substring(pos,pos2);
 				
-				int pos3 = text.indexOf("\"", pos2) + 1;
-				int pos4 = text.indexOf("\"", pos3);
+				int pos3 = nearestDelim("\"'", pos2) + 1;
+				int pos4 = text.indexOf(text.charAt(pos3-1), pos3);
 				String attrValue = text.substring(pos3,pos4);
 				
-				if (startReached() && attribute!=null && attrName.equals(attribute.getName())) {
+				if (startReached() && attribute!=null && attrName.equals(attribute.getQualifiedName())) {
 					if (nameTrueValueFalse) {
 						range = new Pair<Integer, Integer>(pos, pos2);
 						go = false;

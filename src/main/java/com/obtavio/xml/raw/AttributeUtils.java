@@ -210,7 +210,9 @@ public class AttributeUtils {
 
     public static void removeAttribute(Element element, String fullName) {
         Attribute attr = getAttribute(element, fullName);
-        attr.detach();
+        if (attr != null) {
+            attr.detach();
+        }
     }
 
     public static void removeAttribute(Attribute attribute) {

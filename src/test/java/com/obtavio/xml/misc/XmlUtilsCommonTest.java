@@ -60,6 +60,10 @@ class XmlUtilsCommonTest {
 		assertEquals("<list xmlns:p=\"urn:p\"><item id=\"1\"><name>a</name></item><item id=\"2\"><name>b</name></item>"
 				+ "<item id=\"3\"><name>c</name></item><p:note>n</p:note><item id=\"3\"><name>c</name></item></list>",
 				XmlUtilsCommon.getFullText(list));
+
+		// a reference node without a parent: the content stays in a parent, logged as a warning
+		XmlUtilsCommon.insertBefore(third, new Element("loose"));
+		assertEquals(list, third.getParentElement());
 	}
 
 	@Test

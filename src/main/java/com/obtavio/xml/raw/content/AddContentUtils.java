@@ -1,6 +1,5 @@
 package com.obtavio.xml.raw.content;
 
-import com.obtavio.consumer.ILogHandler;
 import com.obtavio.misc.Pair;
 import com.obtavio.xml.exception.MissingNamespaceException;
 import com.obtavio.xml.misc.XmlUtilsCommon;
@@ -15,6 +14,8 @@ import org.jdom2.EntityRef;
 import org.jdom2.Namespace;
 import org.jdom2.ProcessingInstruction;
 import org.jdom2.Text;
+
+import xml.LogHandler;
 
 /**
  * Helper methods for adding new XML elements/attributes.
@@ -46,7 +47,7 @@ public class AddContentUtils {
 		if (parent == element) {
 			return;
 		}
-		element.addContent(content);
+		element.addContent(content.detach());
 	}
 
 	/**
@@ -77,18 +78,20 @@ public class AddContentUtils {
 		Element contentParent = content.getParentElement();
 		Element destination = before.getParentElement();
 		if (destination == null) {
-			ILogHandler.inst.warn("Fallback: destination == null in insertBefore()");
+			LogHandler.warn("Fallback: destination == null in insertBefore()", null);
 			if (contentParent != null) {
-				contentParent.addContent(content);
+				contentParent.addContent(content.detach());
 				return;
 			}
-			parent.addContent(content);
+			if (parent != null) {
+				parent.addContent(content);
+			}
 			return;
 		}
 		if (contentParent == destination) {
 			return; // already done
 		}
-		before.getParentElement().addContent(before.getParentElement().indexOf(before), content);
+		before.getParentElement().addContent(before.getParentElement().indexOf(before), content.detach());
 	}
 
 	public static void insertBefore(Content content, Content before) {
