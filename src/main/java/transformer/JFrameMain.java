@@ -626,6 +626,7 @@ public class JFrameMain extends javax.swing.JFrame implements ITaskListener{
 			TaskManager.storeTasks();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, L.get("ERROR")+": "+ex.getMessage());
 		}
 
 		waitForThreadsToStop();

@@ -62,8 +62,8 @@ public class L {
 					"Language file missing", JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
-		try {
-			prop.load(new FileInputStream(file));
+		try(FileInputStream in = new FileInputStream(file)) {
+			prop.load(in);
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog(null,
 					"Cannot read language file " + file.getAbsolutePath() + ". Application cannot be started.",

@@ -95,8 +95,8 @@ public class Config {
 		if(!getConfigFile().exists()) {
 			return;
 		}
-		try {
-			properties.load(new FileInputStream(getConfigFile()));
+		try(FileInputStream in = new FileInputStream(getConfigFile())) {
+			properties.load(in);
 		} catch(FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch(IOException ex) {
@@ -105,8 +105,8 @@ public class Config {
 	}
 
 	public static void writeConfig() {
-		try {
-			properties.store(new FileOutputStream(getConfigFile()), null);
+		try(FileOutputStream out = new FileOutputStream(getConfigFile())) {
+			properties.store(out, null);
 		} catch(FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch(IOException ex) {
@@ -135,8 +135,7 @@ public class Config {
 			}
 		} else if(installDirInfoFile.exists()) {
 			String line = null;
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(installDirInfoFile));
+			try(BufferedReader br = new BufferedReader(new FileReader(installDirInfoFile))) {
 				if(br.ready()) {
 					line = br.readLine();
 				}

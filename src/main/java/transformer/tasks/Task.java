@@ -60,7 +60,7 @@ public abstract class Task {
 	}
 
 	protected void addErrors(List<String> errors) {
-		synchronized (errors) {
+		synchronized (this.errors) {
 			for (String error : errors) {
 				addError(new ProcessError(error));
 			}

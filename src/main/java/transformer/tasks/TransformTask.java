@@ -35,6 +35,7 @@ public class TransformTask extends Task {
 				addError(new ProcessError(L.get("SUCCESSFUL")));
 			} catch(Exception ex) {
 				addErrors(listener.getErrors());
+				addError(new ProcessError(ex.getMessage()));
 			}
 		}
 

@@ -100,6 +100,7 @@ public class JDialogShowXsdErrors extends javax.swing.JDialog implements IShowEr
         jPanelXsdErrors.update();
         jPanelXsdErrors.updateErrors();
         jPanelErrorList.fireTableDataChanged();
+        if(newIndex >= 0) jPanelErrorList.setSelectedItem(newIndex);
     }
 
     /**

@@ -141,6 +141,7 @@ public class JPanelXsdErrors extends javax.swing.JPanel {
         String lines[] = fileText.split("\n");
 
         for(String line : lines) {
+            if(line.length() == 0) line = " ";
             ((DefaultListModel) jListXsd.getModel()).addElement(line);
         }
         jComponentLineNumbersXsd = new JComponentLineNumbers(SchemaUtils.XSD, jListXsd, null, parseErrors);
